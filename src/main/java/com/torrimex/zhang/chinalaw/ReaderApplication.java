@@ -228,11 +228,10 @@ public class ReaderApplication extends Application {
                 if(line.length()>0) {
 
                     // Exactly two parts keep the text after "_", so "A_B" gives "B". Any other
-                    // shape keeps the whole line with commas removed. The "_" branch leaves commas
-                    // in place.
+                    // shape keeps the whole line. Both remove commas.
                     String[] tt = line.split("_");
                     if(tt.length ==2 ) {
-                        GlobalData.allLawTitles.add(new TextParagraph(tt[1], 14, j));
+                        GlobalData.allLawTitles.add(new TextParagraph(tt[1].replace(",",""), 14, j));
                     }
                     else{
                         line = line.replace(",","");
@@ -398,7 +397,7 @@ public class ReaderApplication extends Application {
 
         AppManager.getInstance().init(this);
 
-        e.b.c0.a_2.z(e.b.b0.b.a_2.a());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         AppUtil.init(this);
 
         try {
@@ -443,11 +442,11 @@ public class ReaderApplication extends Application {
 
       loadAllLawTitles();
       loadAllLawEssays();
+      loadSettings();
       // These lookups assume every per-book load above succeeded. A list whose file failed is
       // never added, which shifts every later book down by one.
       GlobalData.currentEssayTitles = GlobalData.essayTitleLists.get(GlobalData.bookIndex);
       GlobalData.currentEssayFiles = GlobalData.essayFileLists.get(GlobalData.bookIndex );;
-        loadSettings();
 
 
          GlobalData.typefaceDefault= Typeface.DEFAULT;
