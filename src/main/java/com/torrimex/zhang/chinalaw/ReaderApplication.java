@@ -116,6 +116,7 @@ public class ReaderApplication extends Application {
                         j++;
                     }
                 }
+                bufReader.close();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -136,6 +137,7 @@ public class ReaderApplication extends Application {
                     j++;
                 }
             }
+            bufReader.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,6 +159,7 @@ public class ReaderApplication extends Application {
                     j++;
                 }
             }
+            bufReader.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,6 +192,7 @@ public class ReaderApplication extends Application {
                         j++;
                         }
                 }
+                bufReader.close();
         }catch (Exception e) {
             e.printStackTrace();
 
@@ -210,6 +214,7 @@ public class ReaderApplication extends Application {
                     j++;
                 }
             }
+            bufReader.close();
         }catch (Exception e) {
             e.printStackTrace();
 
@@ -240,6 +245,7 @@ public class ReaderApplication extends Application {
                     j++;
                 }
             }
+            bufReader.close();
         }catch (Exception e) {
             e.printStackTrace();
 
@@ -258,6 +264,7 @@ public class ReaderApplication extends Application {
             // Only the first line is read, as comma-separated integers: "3,5,2" gives [3,5,2]. A
             // missing line or a token such as " 5" throws and adds no list for this book.
             String s = bufReader.readLine();
+            bufReader.close();
             String[] tt = s.split(",");
 
             for (String oneval : tt) {
@@ -284,6 +291,7 @@ public class ReaderApplication extends Application {
             // Same format as loadEssayIndexes. A failed parse adds no list, so later books shift
             // position in chapterIndexLists.
             String s = bufReader.readLine();
+            bufReader.close();
             String[] tt = s.split(",");
 
             for (String oneval : tt) {
@@ -316,6 +324,7 @@ public class ReaderApplication extends Application {
                 // Empty lines are kept, so list positions match file line numbers.
                 EList.add(line);
             }
+            bufReader.close();
 
             // chapter list name
             GlobalData.chapterLists.add(EList);
@@ -341,6 +350,7 @@ public class ReaderApplication extends Application {
                 // aligned with loadEssayTitles. That method also keeps empty lines.
                 EList.add("book/alllaw/" + line.replace(",","")+".txt");
             }
+            bufReader.close();
             //subject list name
 
             GlobalData.essayFileLists.add(EList);
@@ -376,6 +386,7 @@ public class ReaderApplication extends Application {
                         EList.add(line.replace(",",""));
                     }
             }
+            bufReader.close();
 
             //subject list name
             GlobalData.essayTitleLists.add(EList);
@@ -611,6 +622,7 @@ public class ReaderApplication extends Application {
                             offset = offset + str.length() + 1;
                         }
                     }
+                    bufReader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,6 +668,7 @@ public class ReaderApplication extends Application {
                     pp++;
                 }
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -680,6 +693,7 @@ public class ReaderApplication extends Application {
                     pp++;
                 }
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -711,6 +725,7 @@ public class ReaderApplication extends Application {
                         offset = offset + str.length() + 1;
                     }
                 }
+                bufReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
