@@ -84,8 +84,7 @@ public class ReaderApplication extends Application {
         for(int i=0;i<size;i++) {
            // essayIndexes must already hold at least bookNames.length entries (filled by
            // loadSettings). Keys are "<bookName>EssayIndex" and must match loadSettings.
-           int nonEssayIndex = GlobalData.essayIndexes.get(i);
-           editor.putInt(GlobalData.bookNames[i] + "EssayIndex", nonEssayIndex);
+           editor.putInt(GlobalData.bookNames[i] + "EssayIndex", GlobalData.essayIndexes.get(i));
         }
 
         // commit writes synchronously, so the values are stored before this method returns.
@@ -268,9 +267,7 @@ public class ReaderApplication extends Application {
             String[] tt = s.split(",");
 
             for (String oneval : tt) {
-                int intVal = Integer.parseInt(oneval);
-                Integer iex = new Integer(intVal);
-                EList.add(iex);
+                EList.add(Integer.parseInt(oneval));
 
             }
             GlobalData.chapterCountLists.add(EList);
@@ -296,9 +293,7 @@ public class ReaderApplication extends Application {
 
             for (String oneval : tt) {
 
-                int intVal = Integer.parseInt(oneval);
-                Integer iex = new Integer(intVal);
-                EList.add(iex);
+                EList.add(Integer.parseInt(oneval));
             }
 
             GlobalData.chapterIndexLists.add(EList);
@@ -310,7 +305,6 @@ public class ReaderApplication extends Application {
 
     public void loadChapters(int ii,String strFileName) {
         ArrayList<String> EList = new ArrayList<String>();
-        String TC = "";
 
         String filename = strFileName ;
         try {
@@ -320,7 +314,6 @@ public class ReaderApplication extends Application {
 
 
             while ((line = bufReader.readLine()) != null) {
-                TC = TC + line;
                 // Empty lines are kept, so list positions match file line numbers.
                 EList.add(line);
             }
@@ -363,7 +356,6 @@ public class ReaderApplication extends Application {
 
     public void loadEssayTitles(int ii,String strFileName) {
         ArrayList<String> EList = new ArrayList<String>();
-        String TC = "";
 
         String filename = strFileName ;
         try {
@@ -372,7 +364,6 @@ public class ReaderApplication extends Application {
             String line = "";
 
             while ((line = bufReader.readLine()) != null) {
-                TC = TC + line;
                 if(ii == GlobalData.bookNames.length -1) { // last book: a title may carry a prefix before "_"
                    String[] tt = line.split("_");
                    if(tt.length ==2 ) {
@@ -413,7 +404,6 @@ public class ReaderApplication extends Application {
 
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package entry reports version 0.
             versionCode = 0;
@@ -435,7 +425,6 @@ public class ReaderApplication extends Application {
         // books load in this order.
         for( ii=0; ii< iSize;ii++) {
             String cellBook = GlobalData.bookFolders[ii];
-            String subject = GlobalData.bookNames[ii];
             String book_essayfile = "book/" + cellBook + "/" + cellBook + "_essayfile.txt";
             String book_essaytitle = "book/" + cellBook + "/" + cellBook + "_essaytitle.txt";
             String book_chapter = "book/" + cellBook + "/" + cellBook + "_chapter.txt";
@@ -457,7 +446,7 @@ public class ReaderApplication extends Application {
       // These lookups assume every per-book load above succeeded. A list whose file failed is
       // never added, which shifts every later book down by one.
       GlobalData.currentEssayTitles = GlobalData.essayTitleLists.get(GlobalData.bookIndex);
-      GlobalData.currentEssayFiles = GlobalData.essayFileLists.get(GlobalData.bookIndex );;
+      GlobalData.currentEssayFiles = GlobalData.essayFileLists.get(GlobalData.bookIndex );
 
 
          GlobalData.typefaceDefault= Typeface.DEFAULT;
@@ -573,7 +562,7 @@ public class ReaderApplication extends Application {
         for(int ii=0;ii<iSize;ii++){
 
             int EssayIndex = pref.getInt(GlobalData.bookNames[ii] + "EssayIndex", 0);
-            GlobalData.essayIndexes.add(new Integer(EssayIndex));
+            GlobalData.essayIndexes.add(EssayIndex);
 
         }
 
