@@ -65,7 +65,7 @@ public class ReaderApplication extends Application {
     }
 
     public static void savePreferences(){
-        SharedPreferences pref = getInstance().getSharedPreferences("MyPrefsFile",0);
+        SharedPreferences pref = getInstance().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("fontSize",GlobalData.fontSize);
         editor.putInt("fontType",GlobalData.fontType);
@@ -513,7 +513,7 @@ public class ReaderApplication extends Application {
 
 
         int iSize = GlobalData.bookNames.length;
-        SharedPreferences pref =getSharedPreferences("MyPrefsFile",0);
+        SharedPreferences pref =getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         GlobalData.fontSize = pref.getInt("fontSize",20);
         // The stored size is kept; only the displayed size is capped. For example, a saved 24
         // shows as 20.
