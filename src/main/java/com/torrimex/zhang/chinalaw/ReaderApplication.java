@@ -424,12 +424,12 @@ public class ReaderApplication extends Application {
         // Each loader appends one list per book, so list position equals book index only while the
         // books load in this order.
         for( ii=0; ii< iSize;ii++) {
-            String cellBook = GlobalData.bookFolders[ii];
-            String book_essayfile = "book/" + cellBook + "/" + cellBook + "_essayfile.txt";
-            String book_essaytitle = "book/" + cellBook + "/" + cellBook + "_essaytitle.txt";
-            String book_chapter = "book/" + cellBook + "/" + cellBook + "_chapter.txt";
-            String book_chaptercount = "book/" + cellBook + "/" + cellBook + "_chaptercount.txt";
-            String book_chapterindex = "book/" + cellBook + "/" + cellBook + "_chapterindex.txt";
+            String bookFolder = GlobalData.bookFolders[ii];
+            String book_essayfile = "book/" + bookFolder + "/" + bookFolder + "_essayfile.txt";
+            String book_essaytitle = "book/" + bookFolder + "/" + bookFolder + "_essaytitle.txt";
+            String book_chapter = "book/" + bookFolder + "/" + bookFolder + "_chapter.txt";
+            String book_chaptercount = "book/" + bookFolder + "/" + bookFolder + "_chaptercount.txt";
+            String book_chapterindex = "book/" + bookFolder + "/" + bookFolder + "_chapterindex.txt";
 
 
             loadEssayFiles(ii, book_essayfile);
@@ -638,9 +638,9 @@ public class ReaderApplication extends Application {
 
         // bookIndex must be a valid index into bookFolders. This method is static and also needs
         // onCreate to have set the instance.
-        String cellBook = GlobalData.bookFolders[GlobalData.bookIndex];
+        String bookFolder = GlobalData.bookFolders[GlobalData.bookIndex];
 
-        String filename = "book/" + cellBook + "/" + cellBook + "_essayfile.txt";
+        String filename = "book/" + bookFolder + "/" + bookFolder + "_essayfile.txt";
         GlobalData.bookEssays = new ArrayList<TextParagraph>();
         try {
 
@@ -664,9 +664,9 @@ public class ReaderApplication extends Application {
     }
 
     public static void loadBookEssayTitles() {
-        String cellBook = GlobalData.bookFolders[GlobalData.bookIndex];
+        String bookFolder = GlobalData.bookFolders[GlobalData.bookIndex];
 
-        String filename = "book/" + cellBook + "/" + cellBook + "_essaytitle.txt";
+        String filename = "book/" + bookFolder + "/" + bookFolder + "_essaytitle.txt";
         GlobalData.bookEssayTitles = new ArrayList<TextParagraph>();
         try {
 
