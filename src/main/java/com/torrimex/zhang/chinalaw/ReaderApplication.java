@@ -253,7 +253,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadEssayIndexes(int ii, String strFileName) {
-        ArrayList<Integer> EList = new ArrayList<Integer>();
+        ArrayList<Integer> chapterCounts = new ArrayList<Integer>();
 
         try {
             String filename = strFileName;
@@ -267,10 +267,10 @@ public class ReaderApplication extends Application {
             String[] tt = s.split(",");
 
             for (String oneval : tt) {
-                EList.add(Integer.parseInt(oneval));
+                chapterCounts.add(Integer.parseInt(oneval));
 
             }
-            GlobalData.chapterCountLists.add(EList);
+            GlobalData.chapterCountLists.add(chapterCounts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadChapterIndexes(int ii, String strFileName) {
-        ArrayList<Integer> EList = new ArrayList<Integer>();
+        ArrayList<Integer> chapterIndexes = new ArrayList<Integer>();
 
         try {
             String filename = strFileName ;
@@ -293,10 +293,10 @@ public class ReaderApplication extends Application {
 
             for (String oneval : tt) {
 
-                EList.add(Integer.parseInt(oneval));
+                chapterIndexes.add(Integer.parseInt(oneval));
             }
 
-            GlobalData.chapterIndexLists.add(EList);
+            GlobalData.chapterIndexLists.add(chapterIndexes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadChapters(int ii,String strFileName) {
-        ArrayList<String> EList = new ArrayList<String>();
+        ArrayList<String> chapters = new ArrayList<String>();
 
         String filename = strFileName ;
         try {
@@ -315,12 +315,12 @@ public class ReaderApplication extends Application {
 
             while ((line = bufReader.readLine()) != null) {
                 // Empty lines are kept, so list positions match file line numbers.
-                EList.add(line);
+                chapters.add(line);
             }
             bufReader.close();
 
             // chapter list name
-            GlobalData.chapterLists.add(EList);
+            GlobalData.chapterLists.add(chapters);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -330,7 +330,7 @@ public class ReaderApplication extends Application {
 
 
     public void loadEssayFiles(int ii,String strFileName) {
-        ArrayList<String> EList = new ArrayList<String>();
+        ArrayList<String> essayFiles = new ArrayList<String>();
         String filename = strFileName ;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
@@ -341,12 +341,12 @@ public class ReaderApplication extends Application {
             while ((line = bufReader.readLine()) != null) {
                 // Empty lines still produce an entry ("book/alllaw/.txt"), which keeps positions
                 // aligned with loadEssayTitles. That method also keeps empty lines.
-                EList.add("book/alllaw/" + line.replace(",","")+".txt");
+                essayFiles.add("book/alllaw/" + line.replace(",","")+".txt");
             }
             bufReader.close();
             //subject list name
 
-            GlobalData.essayFileLists.add(EList);
+            GlobalData.essayFileLists.add(essayFiles);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -355,7 +355,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadEssayTitles(int ii,String strFileName) {
-        ArrayList<String> EList = new ArrayList<String>();
+        ArrayList<String> essayTitles = new ArrayList<String>();
 
         String filename = strFileName ;
         try {
@@ -367,20 +367,20 @@ public class ReaderApplication extends Application {
                 if(ii == GlobalData.bookNames.length -1) { // last book: a title may carry a prefix before "_"
                    String[] tt = line.split("_");
                    if(tt.length ==2 ) {
-                      EList.add(tt[1].replace(",",""));
+                      essayTitles.add(tt[1].replace(",",""));
                    }
                    else{
-                       EList.add(line.replace(",",""));
+                       essayTitles.add(line.replace(",",""));
                     }
                 }
                 else {
-                        EList.add(line.replace(",",""));
+                        essayTitles.add(line.replace(",",""));
                     }
             }
             bufReader.close();
 
             //subject list name
-            GlobalData.essayTitleLists.add(EList);
+            GlobalData.essayTitleLists.add(essayTitles);
         } catch (Exception e) {
             e.printStackTrace();
         }
