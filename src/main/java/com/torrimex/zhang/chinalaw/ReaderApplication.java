@@ -102,7 +102,7 @@ public class ReaderApplication extends Application {
                 InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
-                Integer j=0;
+                int j=0;
 
                 while ((line = bufReader.readLine()) != null) {
 
@@ -126,7 +126,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            Integer j=0;
+            int j=0;
 
             while ((line = bufReader.readLine()) != null) {
 
@@ -148,7 +148,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            Integer j=0;
+            int j=0;
 
             while ((line = bufReader.readLine()) != null) {
 
@@ -179,7 +179,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            Integer j=0;
+            int j=0;
 
                 while ((line = bufReader.readLine()) != null) {
                     if(line.length()>0) {
@@ -204,7 +204,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            Integer j=0;
+            int j=0;
 
             while ((line = bufReader.readLine()) != null) {
                 if(line.length()>0) {
@@ -226,7 +226,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(filename));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            Integer j=0;
+            int j=0;
 
             while ((line = bufReader.readLine()) != null) {
                 if(line.length()>0) {
