@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import common.chinese.convert.lib.type.ConversionType;
 import common.library.app.core.base.AppManager;
 import common.library.app.core.base.StorageHelper;
@@ -399,7 +402,7 @@ public class ReaderApplication extends Application {
 
         AppManager.getInstance().init(this);
 
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer());
         AppUtil.init(this);
 
         try {
